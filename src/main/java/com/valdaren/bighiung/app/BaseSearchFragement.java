@@ -223,6 +223,10 @@ public class BaseSearchFragement extends Fragment {
         Button optionBtn4 = (Button) view.findViewById(R.id.aboutBtn);
         optionBtn4.setOnClickListener(new OptionBtnsListener());
 
+        // Back from the detail screen builds a new view, which lists the results kept here.
+        if (yonModes != null) {
+            refreshListView();
+        }
         return view;
     }
 

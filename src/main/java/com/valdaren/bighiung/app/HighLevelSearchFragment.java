@@ -409,7 +409,7 @@ public class HighLevelSearchFragment extends Fragment {
                     }
                 }
                 if (yonsOfSjiep.size() > 1 && count != yonsOfSjiep.size() - 1) {
-                    SQLString += "or";
+                    SQLString += " or ";
                 }
             }
             SQLString += ")";

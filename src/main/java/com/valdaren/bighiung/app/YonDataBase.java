@@ -38,7 +38,7 @@ public class YonDataBase {
     YonDataBase() {
         try {
             String PAKAGE_NAME = OpenCCApplication.getContext().getPackageName();
-            String filePath = "/data/data/" + PAKAGE_NAME + "";
+            String filePath = OpenCCApplication.getContext().getApplicationInfo().dataDir;
             String DATABASE_FILENAME = "kuangjyon.sqlite";
             String DATABASE_PATH = filePath + "/Database/";
             String databaseFilename = DATABASE_PATH + DATABASE_FILENAME;
