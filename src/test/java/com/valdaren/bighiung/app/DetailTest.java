@@ -1,0 +1,61 @@
+package com.valdaren.bighiung.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class DetailTest extends AppTestCase {
+
+    private ListAdapter openDetail(String character) {
+        search(character);
+        ListView listView = list(R.id.listView);
+        listView.performItemClick(listView.getChildAt(0), 0, 0);
+        idle();
+        assertTrue(shown() instanceof ItemDetailFragement);
+        return list(R.id.itemDetailListView).getAdapter();
+    }
+
+    private static String row(ListAdapter adapter, int position, int id) {
+        return text(adapter.getView(position, null, null), id);
+    }
+
+    @Test
+    public void tapOpensTheDetailAndBackReturnsToTheResults() {
+        ListAdapter adapter = openDetail("公");
+
+        assertEquals("公-廣韻第二十二小韻", ((TextView) activity.findViewById(R.id.TitleTV)).getText().toString());
+        String[][] rows = {{"小韻", "公"}, {"擬音", "kuŋ"}, {"聲母", "見"}, {"韻攝", "通"}, {"等", "一"},
+                {"呼", "開口"}, {"韻", "東"}, {"聲調", "平"}, {"反切", "古紅"}, {"序號", "22"}};
+        assertEquals(rows.length + 4, adapter.getCount());
+        for (int count = 0; count < rows.length; count++) {
+            assertEquals(rows[count][0], row(adapter, count, R.id.ItemNameTV));
+            assertEquals(rows[count][1], row(adapter, count, R.id.ValueTV));
+        }
+        String[] sameSiauYon = {"公", "工", "功", "攻"};
+        for (int count = 0; count < sameSiauYon.length; count++) {
+            assertEquals(sameSiauYon[count], row(adapter, rows.length + count, R.id.DziLabel));
+        }
+        assertEquals("官也", row(adapter, rows.length + 1, R.id.NgiTV));
+
+        click(R.id.backBtn);
+        assertTrue(shown() instanceof BaseSearchFragement);
+        assertEquals("公", ((EditText) activity.findViewById(R.id.editText)).getText().toString());
+        assertEquals(1, list(R.id.listView).getAdapter().getCount());
+    }
+
+    @Test
+    public void enteringRowFindsItsGroupThroughItsLevelRhyme() {
+        ListAdapter adapter = openDetail("篤");
+        assertEquals("通", row(adapter, 3, R.id.ValueTV));
+        assertEquals("沃", row(adapter, 6, R.id.ValueTV));
+        assertEquals(12, adapter.getCount());
+        assertEquals("督", row(adapter, 11, R.id.DziLabel));
+    }
+}
