@@ -69,6 +69,11 @@ public class BighiungPickerView extends View {
         return getHeight() / (float) VISIBLE_ROWS;
     }
 
+    /** The row that the drag has brought nearest the middle; it may lie outside the list. */
+    private int nearestRow() {
+        return mSelected - Math.round(mOffset / rowHeight());
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
@@ -88,8 +93,7 @@ public class BighiungPickerView extends View {
                     break;
                 }
                 // Dragging down brings earlier rows to the middle.
-                int row = mSelected - Math.round(mOffset / rowHeight());
-                row = Math.max(0, Math.min(mData.size() - 1, row));
+                int row = Math.max(0, Math.min(mData.size() - 1, nearestRow()));
                 setSelected(row);
                 if (mListener != null) {
                     mListener.onSelect(row, mData.get(row), this);
@@ -111,7 +115,7 @@ public class BighiungPickerView extends View {
         canvas.drawLine(0, middle - rowHeight / 2, getWidth(), middle - rowHeight / 2, mPaint);
         canvas.drawLine(0, middle + rowHeight / 2, getWidth(), middle + rowHeight / 2, mPaint);
 
-        int nearest = mSelected - Math.round(mOffset / rowHeight);
+        int nearest = nearestRow();
         for (int count = 0; count < mData.size(); count++) {
             float centre = middle + (count - mSelected) * rowHeight + mOffset;
             if (centre < -rowHeight || centre > getHeight() + rowHeight) {
