@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -106,6 +107,14 @@ public class SearchTest extends AppTestCase {
         click(R.id.MenuBtn);
         assertEquals(View.VISIBLE, menu.getVisibility());
         click(R.id.MenuBtn);
+        assertEquals(View.INVISIBLE, menu.getVisibility());
+
+        click(R.id.MenuBtn);
+        View decor = activity.getWindow().getDecorView();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    decor.getWidth() - 10, decor.getHeight() - 10, 0));
+        }
         assertEquals(View.INVISIBLE, menu.getVisibility());
     }
 }
