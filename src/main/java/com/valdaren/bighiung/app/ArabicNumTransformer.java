@@ -78,9 +78,10 @@ public class ArabicNumTransformer {
     {
         if( inputString.length() > 10 )
         {
-            String leadingPart = inputString.substring(inputString.length()-10, inputString.length());
-            leadingPart = tenNumericToChinese(leadingPart) + "亿";
-            String tailPart = inputString.substring(inputString.length()-9, inputString.length());
+            // The digits above the last eight are read as a number of 亿, and the last eight follow.
+            String leadingPart = inputString.substring(0, inputString.length()-8);
+            leadingPart = ArabicIntegerToChineseSequence(leadingPart) + "亿";
+            String tailPart = inputString.substring(inputString.length()-8, inputString.length());
             tailPart = tenNumericToChinese(tailPart);
             return leadingPart + tailPart;
         }
@@ -93,8 +94,8 @@ public class ArabicNumTransformer {
     /**
      * Walks from the last character to the first, so position p = length - count - 1 counts up
      * from the units (p = 0). Each digit is inserted at the front and its unit at index 1, right
-     * after it. Places 1 to 3 take 十百千, 4 takes 万, 5 to 7 take 十百千 again, 8 takes 亿, and 9 has no
-     * unit. Example "105": 五, then 零 for the tens, then 一 and 百, giving "一百零五". An empty string
+     * after it. Places 1 to 3 take 十百千, 4 takes 万, 5 to 7 take 十百千 again, 8 takes 亿, and 9 takes
+     * 十. Example "105": 五, then 零 for the tens, then 一 and 百, giving "一百零五". An empty string
      * returns "".
      */
     private static String tenNumericToChinese( String inputString )
@@ -106,15 +107,22 @@ public class ArabicNumTransformer {
 
             switch(arabicNumeric) {
                 case '0':{
-                    // zeros in the units and ten-thousands positions are not spoken
-                    if( count !=  inputString.length() - 1 && count != inputString.length() -5 ) {
+                    int place = inputString.length() - count - 1;
+                    // 万 and 亿 still stand in their zero place while a digit above it in their
+                    // group is not zero, e.g. "100000" gives "一十万".
+                    if( place % 4 == 0 && place > 0 && !inputString.substring(Math.max(0, count - 3), count).matches("0*") ) {
+                        output.insert(0, place == 4 ? '万' : '亿');
+                    }
+                    // zeros in the units, ten-thousands and hundred-millions positions are not
+                    // spoken, nor a zero with no nonzero digit after it in its group, so "100"
+                    // gives "一百"
+                    if( place % 4 != 0 && inputString.charAt(count + 1) != '0' ) {
                         output.insert(0,'零');
-                        // count moves to the leftmost zero of the run, so the loop's decrement
-                        // steps past the whole run. A zero at place 0 or 4 inside the run is
-                        // skipped with it.
+                        // count moves to the leftmost zero of the run below the group's 万 or 亿
+                        // place, so the loop's decrement steps past that part of the run.
                         int nextCount = count;
                         // a run of zeros is read as a single 零
-                        while( nextCount > 0 && '0' == inputString.charAt(nextCount - 1))
+                        while( nextCount > 0 && '0' == inputString.charAt(nextCount - 1) && (inputString.length() - nextCount) % 4 != 0)
                         {
                             nextCount--;
                             count = nextCount ;
@@ -220,6 +228,13 @@ public class ArabicNumTransformer {
                 {
                     if( arabicNumeric != '0' ){
                         output.insert(1,'亿');
+                    }
+                    break;
+                }
+                case 9:
+                {
+                    if( arabicNumeric != '0' ){
+                        output.insert(1,'十');
                     }
                     break;
                 }

@@ -51,6 +51,16 @@ public class DetailTest extends AppTestCase {
     }
 
     @Test
+    public void titleReadsTheNumberWithItsPlacesAndNoStrayZero() {
+        openDetail("先");
+        assertEquals("先-廣韻第七百小韻", ((TextView) activity.findViewById(R.id.TitleTV)).getText().toString());
+        assertEquals("一十万", ArabicNumTransformer.toChineseNumeric("100000"));
+        assertEquals("一百万零一", ArabicNumTransformer.toChineseNumeric("1000001"));
+        assertEquals("一十二亿三千四百五十六万七千八百九十", ArabicNumTransformer.toChineseNumeric("1234567890"));
+        assertEquals("一百二十三亿四千五百六十七万八千九百零一", ArabicNumTransformer.toChineseNumeric("12345678901"));
+    }
+
+    @Test
     public void enteringRowFindsItsGroupThroughItsLevelRhyme() {
         ListAdapter adapter = openDetail("篤");
         assertEquals("通", row(adapter, 3, R.id.ValueTV));
