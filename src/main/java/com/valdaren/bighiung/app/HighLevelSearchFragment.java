@@ -128,6 +128,7 @@ public class HighLevelSearchFragment extends Fragment {
             InputStream inputJson = OpenCCApplication.getContext().getResources().openRawResource(R.raw.yonposjiep);
             byte[] buffer = new byte[inputJson.available()];
             inputJson.read(buffer);
+            inputJson.close();
 
             String json = new String(buffer, "utf-8");
             YonSjiepDict = new JSONObject(json);
@@ -146,6 +147,7 @@ public class HighLevelSearchFragment extends Fragment {
         inputJson = OpenCCApplication.getContext().getResources().openRawResource(R.raw.sjiengnjiu);
         buffer = new byte[inputJson.available()];
         inputJson.read(buffer);
+        inputJson.close();
         String json1 = new String(buffer, "utf-8");
         SjiangNiuArray = new JSONArray(json1);
 
@@ -196,9 +198,9 @@ public class HighLevelSearchFragment extends Fragment {
     private void refreshDiungNiuOptions() {
         // 韻部為支脂祭眞仙宵侵鹽之一，且聲母為幫滂並明見溪羣疑曉影之一時，才可限定重紐
         Log.i("refreshDiungNiuOptions", this.conditionForYon.substring(0, 1));
-        // The test uses only the first character of the Yon but the whole initial string. When the
-        // pair does not qualify, the stored Diungniu choice is cleared so doHighLevelSearch adds
-        // no A/B suffix filter from a stale selection.
+        // The test uses only the first character of the Yon but the whole initial string. The
+        // stored Diungniu choice is cleared either way, as the picker goes back to 不限 or empties,
+        // so doHighLevelSearch adds no A/B suffix filter from a stale selection.
         if (this.conditionForYon != null &&
                 "支脂祭眞仙宵侵鹽".contains(this.conditionForYon.substring(0, 1)) &&
                 this.conditionForSjiangNiu != null &&
@@ -215,6 +217,7 @@ public class HighLevelSearchFragment extends Fragment {
         if (this.DiungNiuList != null) {
             DiungniuPickerView.setData(DiungNiuList);
             this.DiungniuPickerView.setSelected(0);
+            this.conditionForDiungNiu = null;
         } else {//如果攝細韻母條件改變了，做訊的重細條件就應該被remove了
             this.DiungniuPickerView.setData(null);
         }
@@ -366,12 +369,12 @@ public class HighLevelSearchFragment extends Fragment {
                 SQLString += String.format("JyonPo = '%s'", Yon);
             }
 
-        } else {
+        } else if (isSjiepCondition) {
 
-            // With the Yon condition off, every key of YonMode.YonSjiepDict whose value equals the
-            // selected Sjiep is ORed inside one pair of parentheses. This reads the static
-            // dictionary, which loadOptionData fills on start, so a search made before that has
-            // nothing to read.
+            // With the Yon condition off and the Sjiep condition on, every key of
+            // YonMode.YonSjiepDict whose value equals the selected Sjiep is ORed inside one pair of
+            // parentheses. This reads the static dictionary, which loadOptionData fills on start,
+            // so a search made before that has nothing to read.
             if (SQLString.contains("=")) {
                 SQLString += " AND ";
             }
@@ -657,6 +660,7 @@ public class HighLevelSearchFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    refreshDiungNiuOptions();
                     break;
 
                 case R.id.yonPickerView:

@@ -118,8 +118,21 @@ public class HighLevelSearchTest extends AppTestCase {
         assertEquals(3, screen.DiungNiuList.size());
         drag(R.id.DiungNiuPickerView, 1);
         assertEquals("A類,重四", screen.conditionForDiungNiu);
+        drag(R.id.SjiangNiuPickerView, 1);
+        assertEquals(3, screen.DiungNiuList.size());
+        assertNull(screen.conditionForDiungNiu);
 
-        drag(R.id.SjiangNiuPickerView, DUAN);
+        drag(R.id.SjiangNiuPickerView, DUAN - 1);
+        assertNull(screen.DiungNiuList);
+        assertNull(screen.conditionForDiungNiu);
+
+        drag(R.id.SjiangNiuPickerView, -DUAN);
+        drag(R.id.SjiepPickerView, 3);
+        drag(R.id.TeengPickerView, 1);
+        assertEquals("眞", screen.conditionForYon);
+        drag(R.id.DiungNiuPickerView, 1);
+        drag(R.id.OpenClosePickerView, 1);
+        assertEquals("諄", screen.conditionForYon);
         assertNull(screen.DiungNiuList);
         assertNull(screen.conditionForDiungNiu);
     }
@@ -134,6 +147,8 @@ public class HighLevelSearchTest extends AppTestCase {
         click(R.id.YonEnableBtn);
         assertEquals(Color.GRAY, yonEnable.getCurrentTextColor());
         assertEquals(Arrays.asList("東", "凍", "冬", "董", "凍", "篤", "督"), searchResults(7));
+        click(R.id.SjiepEnableBtn);
+        assertEquals(Arrays.asList("東", "凍", "冬", "登", "董", "凍", "篤", "督", "德"), searchResults(9));
         click(R.id.YonEnableBtn);
         assertEquals(Color.BLACK, yonEnable.getCurrentTextColor());
     }
