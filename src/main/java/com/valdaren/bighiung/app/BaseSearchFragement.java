@@ -25,8 +25,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -53,9 +55,9 @@ public class BaseSearchFragement extends Fragment {
     LinearLayout mOptionMenu;
 
     /**
-     * Filled by DoSearch on a worker thread. The adapter and both list click listeners index it by
-     * list position. It is null until the first search succeeds, and a failed search leaves the
-     * previous results in place.
+     * Filled when DoSearch's task ends, on the UI thread. The adapter and both list click listeners
+     * index it by list position. It is null until the first search ends, and a failed search
+     * leaves it empty.
      */
     public  List<YonMode> yonModes;
 
@@ -75,6 +77,8 @@ public class BaseSearchFragement extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept through a rotation, so the results are still listed afterwards.
+        setRetainInstance(true);
     }
 
     @Override
@@ -155,15 +159,15 @@ public class BaseSearchFragement extends Fragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
                 Log.i("LongClick","LongClick");
+                // The entry is read when the menu opens, so a search that ends while the menu is
+                // up does not change what is copied.
+                final YonMode mode =  yonModes.get(position);
                 PopupMenu popup = new PopupMenu(getContext(), view);
                 popup.getMenu().add("複製");
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        // The list is read when the menu item is chosen, not when the menu opened,
-                        // so it sees whatever yonModes holds at that moment.
-                        YonMode mode =  yonModes.get(position);
                         ClipboardManager clipboardManager = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         String clipString = mode.mCHAR;
                         clipString += "\n"+mode.PyanTshet+"切";
@@ -430,22 +434,25 @@ public class BaseSearchFragement extends Fragment {
         this.inputEditText.setText(TradChars);
         dismissKeyBoard();
         new AsyncTask<String, Void, String>() {
+            // Handed to yonModes only on the UI thread, so the list shown and the list that its
+            // adapter and click listeners index stay the same while the search runs.
+            List<YonMode> found;
+
             @Override
             protected String doInBackground(String... params)
             {
                 String InputString = params[0];
 
                 try {
-                    // On IOException or JSONException the assignment is skipped and yonModes keeps
-                    // its previous value.
-                    yonModes = YonDataBase.getInstance().SearchForChars(InputString);
+                    found = YonDataBase.getInstance().SearchForChars(InputString);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
-                // Always returns "OK", so onPostExecute refreshes the list even after a failure.
-                // The result is not otherwise used.
+                // "OK" tells onPostExecute that the search succeeded, and null that it failed.
                 return "OK";
             }
 
@@ -459,8 +466,15 @@ public class BaseSearchFragement extends Fragment {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                // Runs on the UI thread, so the adapter is replaced there and not from
-                // doInBackground.
+                // A failed search empties the list and says so, rather than leaving the earlier
+                // results under the new input.
+                if (result == null) {
+                    found = new ArrayList<YonMode>();
+                    Toast.makeText(OpenCCApplication.getContext(), R.string.search_failed, Toast.LENGTH_SHORT).show();
+                }
+                // Runs on the UI thread, so the list and its adapter are replaced there and not
+                // from doInBackground.
+                yonModes = found;
                 refreshListView();
             }
 

@@ -54,6 +54,8 @@ public class HighLevelSearchResultsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept through a rotation, which would otherwise lose the list set by initWithResults.
+        setRetainInstance(true);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -79,6 +80,8 @@ public class ItemDetailFragement extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept through a rotation, which would otherwise lose the entry set by initWithYonmode.
+        setRetainInstance(true);
     }
 
     @Override
@@ -194,11 +197,13 @@ public class ItemDetailFragement extends Fragment {
 
                 }
                 catch (IOException e1) {
-                    // A failure here is only logged. The task still returns "OK", so onPostExecute
-                    // runs with whatever fields were filled before the exception.
+                    // A failure returns null, so onPostExecute does not list the fields that were
+                    // left unfilled.
                     e1.printStackTrace();
+                    return null;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
 
                 return "OK";
@@ -212,9 +217,17 @@ public class ItemDetailFragement extends Fragment {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                // Back may have closed this screen while the task ran, and its views are gone.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Needs CHARDetailInfors, itemNames and yonModes all set by doInBackground first.
-                refreshListView();
+                if (s != null) {
+                    refreshListView();
+                } else {
+                    Toast.makeText(getContext(), R.string.search_failed, Toast.LENGTH_SHORT).show();
+                }
 
                 Log.i("序號", yonMode.SieuJyonZjeo);
                 // Title is the character followed by SieuJyonZjeo, which

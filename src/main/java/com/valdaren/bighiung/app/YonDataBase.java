@@ -19,9 +19,10 @@ public class YonDataBase {
 
     private static YonDataBase instance;
     /**
-     * The instance is created on the first call and reused for every later call.
+     * The instance is created on the first call and reused for every later call. When the
+     * database cannot be copied or opened, the call throws and the next call tries again.
      */
-    public static YonDataBase getInstance() {
+    public static YonDataBase getInstance() throws IOException {
         if (instance == null) {
             instance = new YonDataBase();
         }
@@ -35,7 +36,7 @@ public class YonDataBase {
      * opens it. A changed resource therefore reaches an existing install only after that file is
      * deleted.
      */
-    YonDataBase() {
+    YonDataBase() throws IOException {
         try {
             String PAKAGE_NAME = OpenCCApplication.getContext().getPackageName();
             String filePath = OpenCCApplication.getContext().getApplicationInfo().dataDir;
@@ -53,21 +54,30 @@ public class YonDataBase {
             if (!(new File(databaseFilename)).exists()) {
                 Log.d("aa", "bbb");
                 InputStream is = OpenCCApplication.getContext().getResources().openRawResource(R.raw.kuangjyon);
-                FileOutputStream fos = new FileOutputStream(databaseFilename);
-                byte[] buffer = new byte[8192];
-                int count = 0;
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(databaseFilename);
+                    byte[] buffer = new byte[8192];
+                    int count = 0;
 
-                // read returns -1 at end of stream, which ends the loop.
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                    // read returns -1 at end of stream, which ends the loop.
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                } catch (IOException e) {
+                    // A partial copy is removed, so the next attempt copies the database again.
+                    new File(databaseFilename).delete();
+                    throw e;
+                } finally {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    is.close();
                 }
-
-                fos.close();
-                is.close();
             }
             database = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
         } catch (Exception e) {
-
+            throw new IOException("The bundled database could not be copied or opened", e);
         }
 
     }

@@ -250,16 +250,19 @@ public class YonMode {
                 InputStream inputJson = OpenCCApplication.getContext().getResources().openRawResource(R.raw.ngiqim);
                 byte[]buffer = new byte[inputJson.available()];
                 inputJson.read(buffer);
+                inputJson.close();
                 String json = new String(buffer, "utf-8");
                 NgiqimDict = new JSONObject(json);
                 inputJson = OpenCCApplication.getContext().getResources().openRawResource(R.raw.biengnjipyondict);
                 buffer = new byte[inputJson.available()];
                 inputJson.read(buffer);
+                inputJson.close();
                 String json1 = new String(buffer, "utf-8");
                 BiengNjipYonDict = new JSONObject(json1);
                 inputJson = OpenCCApplication.getContext().getResources().openRawResource(R.raw.yonposjiep);
                 buffer = new byte[inputJson.available()];
                 inputJson.read(buffer);
+                inputJson.close();
                 String json2 = new String(buffer, "utf-8");
                 YonSjiepDict = new JSONObject(json2);
 

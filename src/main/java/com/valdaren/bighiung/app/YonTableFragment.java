@@ -78,6 +78,7 @@ public class YonTableFragment extends Fragment {
             InputStream inputJson = OpenCCApplication.getContext().getResources().openRawResource(R.raw.sjiepteenyon);
             byte[]buffer = new byte[inputJson.available()];
             inputJson.read(buffer);
+            inputJson.close();
             String json = new String(buffer, "utf-8");
             sjiepYonArray = new JSONArray(json);
 

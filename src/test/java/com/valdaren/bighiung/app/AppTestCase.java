@@ -9,13 +9,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts MainActivity as the app does and drives it as a user would. Background tasks run at
@@ -24,12 +28,34 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
     public void startApp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** The screen turns: the system makes the activity anew. */
+    void rotate() {
+        controller.recreate();
+        activity = controller.get();
+        idle();
+    }
+
+    /**
+     * From here the app runs as on a fresh start whose storage fails: a file stands where the
+     * database's folder would be made. Deleting the returned file mends the storage.
+     */
+    File storageFails() throws IOException {
+        ReflectionHelpers.setStaticField(YonDataBase.class, "instance", null);
+        File folder = new File(activity.getApplicationInfo().dataDir, "Database");
+        new File(folder, "kuangjyon.sqlite").delete();
+        folder.delete();
+        folder.createNewFile();
+        return folder;
     }
 
     void idle() {

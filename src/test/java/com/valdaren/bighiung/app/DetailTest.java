@@ -9,7 +9,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 public class DetailTest extends AppTestCase {
 
@@ -44,10 +50,39 @@ public class DetailTest extends AppTestCase {
         }
         assertEquals("官也", row(adapter, rows.length + 1, R.id.NgiTV));
 
+        rotate();
+        assertEquals("公-廣韻第二十二小韻", ((TextView) activity.findViewById(R.id.TitleTV)).getText().toString());
+        assertEquals(rows.length + 4, list(R.id.itemDetailListView).getAdapter().getCount());
         click(R.id.backBtn);
         assertTrue(shown() instanceof BaseSearchFragement);
         assertEquals("公", ((EditText) activity.findViewById(R.id.editText)).getText().toString());
         assertEquals(1, list(R.id.listView).getAdapter().getCount());
+    }
+
+    @Test
+    public void backBeforeTheDetailIsReadReturnsToTheResults() {
+        search("公");
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        ListView listView = list(R.id.listView);
+        listView.performItemClick(listView.getChildAt(0), 0, 0);
+        idle();
+        click(R.id.backBtn);
+        running.forEach(Runnable::run);
+        idle();
+        assertTrue(shown() instanceof BaseSearchFragement);
+    }
+
+    @Test
+    public void aDetailThatCannotReadTheDatabaseSaysSo() throws Exception {
+        search("公");
+        File blocker = storageFails();
+        ListView listView = list(R.id.listView);
+        listView.performItemClick(listView.getChildAt(0), 0, 0);
+        idle();
+        blocker.delete();
+        assertEquals(activity.getString(R.string.search_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("公-廣韻第二十二小韻", ((TextView) activity.findViewById(R.id.TitleTV)).getText().toString());
     }
 
     @Test

@@ -84,6 +84,15 @@ public class HighLevelSearchTest extends AppTestCase {
     }
 
     @Test
+    public void resultsStayThroughARotation() {
+        drag(R.id.SjiangNiuPickerView, DUAN);
+        click(R.id.HighLevelSearchBtn);
+        rotate();
+        assertEquals("查询结果:4项", ((TextView) shown().getView().findViewById(R.id.TitleTV)).getText().toString());
+        assertEquals(4, list(R.id.listView).getAdapter().getCount());
+    }
+
+    @Test
     public void dragSettlesOnTheNearestRowWithinTheList() {
         drag(R.id.SjiepPickerView, 1.4f);
         assertEquals("江", screen.conditonForSjiep);

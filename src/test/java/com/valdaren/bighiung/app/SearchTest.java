@@ -11,11 +11,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +79,35 @@ public class SearchTest extends AppTestCase {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("東\n德紅切\n東小韻\n端母\n東韻\n一等\n開口\n平聲\n解釋:春方也",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aTapWhileTheNextSearchRunsOpensTheEntryThatIsShown() {
+        search("东风");
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        ((EditText) activity.findViewById(R.id.editText)).setText("东");
+        activity.findViewById(R.id.searchButton).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        running.get(0).run();
+
+        ListView listView = list(R.id.listView);
+        listView.performItemClick(listView.getChildAt(2), 2, 0);
+        idle();
+        assertEquals("風-廣韻第兩千一百零六小韻", ((TextView) activity.findViewById(R.id.TitleTV)).getText().toString());
+    }
+
+    @Test
+    public void aSearchThatCannotOpenTheDatabaseSaysSoAndTheNextOneWorks() throws Exception {
+        search("东");
+        File blocker = storageFails();
+        search("风");
+        assertEquals(activity.getString(R.string.search_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list(R.id.listView).getAdapter().getCount());
+
+        blocker.delete();
+        search("风");
+        assertEquals(2, list(R.id.listView).getAdapter().getCount());
     }
 
     @Test
