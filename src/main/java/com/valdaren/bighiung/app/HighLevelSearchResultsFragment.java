@@ -34,7 +34,8 @@ public class HighLevelSearchResultsFragment extends Fragment {
 
     /**
      * Stores the caller's list itself. It must be called before onStart, which reads it to build
-     * the title and the adapter. Leaving it null shows a count of 0 and sets no adapter.
+     * the title and the adapter. Left null, as when the system has restarted the app, the screen
+     * goes back to the conditions.
      */
     public void initWithResults(List<YonMode> resultsList) {
         this.results = resultsList;
@@ -113,6 +114,10 @@ public class HighLevelSearchResultsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (results == null) {
+            getFragmentManager().popBackStack();
+            return;
+        }
 
         // Runs on every onStart, so the count reflects the list as it is each time the fragment
         // becomes visible.

@@ -113,6 +113,12 @@ public class ItemDetailFragement extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // When the system has restarted the app, the entry set by initWithYonmode is gone, so
+        // the screen goes back to the search.
+        if (yonMode == null) {
+            getFragmentManager().popBackStack();
+            return;
+        }
 
         // The dictionary scan and the database search run off the main thread. onPostExecute then
         // runs on the main thread, where the views may be touched.

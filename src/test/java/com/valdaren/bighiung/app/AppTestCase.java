@@ -2,6 +2,7 @@ package com.valdaren.bighiung.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -41,6 +42,15 @@ public abstract class AppTestCase {
     /** The screen turns: the system makes the activity anew. */
     void rotate() {
         controller.recreate();
+        activity = controller.get();
+        idle();
+    }
+
+    /** The system ends the app in the background and starts it again from its saved state. */
+    void restart() {
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup(saved);
         activity = controller.get();
         idle();
     }

@@ -60,6 +60,14 @@ public class DetailTest extends AppTestCase {
     }
 
     @Test
+    public void afterTheSystemRestartsTheAppTheDetailGivesWayToTheSearch() {
+        openDetail("公");
+        restart();
+        assertTrue(shown() instanceof BaseSearchFragement);
+        assertEquals("公", ((EditText) activity.findViewById(R.id.editText)).getText().toString());
+    }
+
+    @Test
     public void backBeforeTheDetailIsReadReturnsToTheResults() {
         search("公");
         List<Runnable> running = new ArrayList<>();

@@ -84,12 +84,15 @@ public class HighLevelSearchTest extends AppTestCase {
     }
 
     @Test
-    public void resultsStayThroughARotation() {
+    public void resultsStayThroughARotationAndGiveWayWhenTheAppIsRestarted() {
         drag(R.id.SjiangNiuPickerView, DUAN);
         click(R.id.HighLevelSearchBtn);
         rotate();
         assertEquals("查询结果:4项", ((TextView) shown().getView().findViewById(R.id.TitleTV)).getText().toString());
         assertEquals(4, list(R.id.listView).getAdapter().getCount());
+
+        restart();
+        assertTrue(shown() instanceof HighLevelSearchFragment);
     }
 
     @Test
