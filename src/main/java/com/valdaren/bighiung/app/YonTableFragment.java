@@ -57,7 +57,7 @@ public class YonTableFragment extends Fragment {
     private HorizontalScrollView mTopScrollView;
     private List<Button> mTopBtns;
     private JSONArray sjiepYonArray;
-    JSONObject mCurrenSjipeObject;
+    JSONObject mCurrentSjiepObject;
 
     private OnFragmentInteractionListener mListener;
 
@@ -82,21 +82,21 @@ public class YonTableFragment extends Fragment {
             String json = new String(buffer, "utf-8");
             sjiepYonArray = new JSONArray(json);
 
-            LinearLayout topLineaLayout = (LinearLayout)view.findViewById(R.id.TopLinearLayout);
+            LinearLayout topLinearLayout = (LinearLayout)view.findViewById(R.id.TopLinearLayout);
 
             mTopBtns = new ArrayList<>();
 
             // The first group is shown until a button is pressed.
-            mCurrenSjipeObject = sjiepYonArray.getJSONObject(0);
+            mCurrentSjiepObject = sjiepYonArray.getJSONObject(0);
 
-            Iterator<String> keys = mCurrenSjipeObject.keys();
+            Iterator<String> keys = mCurrentSjiepObject.keys();
 
             // Only the first key of each object is used. Any further keys are ignored.
             if (keys.hasNext()) {
 
-                String key = keys.next().toString();
+                String key = keys.next();
 
-                mCurrenSjipeObject = mCurrenSjipeObject.getJSONObject(key);
+                mCurrentSjiepObject = mCurrentSjiepObject.getJSONObject(key);
 
             }
             for (int count=0; count < sjiepYonArray.length(); count++) {
@@ -118,7 +118,7 @@ public class YonTableFragment extends Fragment {
 
                 if (itt.hasNext()) {
 
-                    btn.setText(itt.next().toString());
+                    btn.setText(itt.next());
                 }
                 btn.setBackgroundColor(Color.argb(0,0,0,0));
                 btn.setOnClickListener(new View.OnClickListener() {
@@ -133,15 +133,15 @@ public class YonTableFragment extends Fragment {
                                 Button btn = mTopBtns.get(count);
                                 if (mTopBtns.get(count) == v) {
 
-                                    mCurrenSjipeObject =  sjiepYonArray.getJSONObject(count);
+                                    mCurrentSjiepObject =  sjiepYonArray.getJSONObject(count);
 
-                                    Iterator<String> keys = mCurrenSjipeObject.keys();
+                                    Iterator<String> keys = mCurrentSjiepObject.keys();
 
                                     if (keys.hasNext()) {
 
-                                        String key = keys.next().toString();
+                                        String key = keys.next();
 
-                                        mCurrenSjipeObject = mCurrenSjipeObject.getJSONObject(key);
+                                        mCurrentSjiepObject = mCurrentSjiepObject.getJSONObject(key);
 
                                     }
 
@@ -163,7 +163,7 @@ public class YonTableFragment extends Fragment {
 
                 mTopBtns.add(btn);
 
-                topLineaLayout.addView(btn);
+                topLinearLayout.addView(btn);
 
             }
 
@@ -274,14 +274,14 @@ public class YonTableFragment extends Fragment {
             public String textForColumn(FormView formView, int Column, int row) {
                 String outputString = null;
                 switch (Column) {
-                    case 0:{
+                    case TITLE_COLUMN:{
 
                         outputString = mTeengStrings[row];
                     }break;
-                    case 1:
-                    case 2:
+                    case OPEN_COLUMN:
+                    case CLOSE_COLUMN:
                     {
-                        if (row == 0) {
+                        if (row == TITLE_ROW) {
                             if (Column == OPEN_COLUMN) {
                                 outputString = "開";
                             }else {
@@ -291,10 +291,10 @@ public class YonTableFragment extends Fragment {
                             // A missing grade, a missing 開口/合口 key, or an empty array shows as an
                             // empty string. Several rhymes are joined with "/", so ["東","冬"]
                             // becomes "東/冬".
-                            if (mCurrenSjipeObject.has(mTeengStrings[row])) {
+                            if (mCurrentSjiepObject.has(mTeengStrings[row])) {
                                 try {
 
-                                    JSONObject Teeng = mCurrenSjipeObject.getJSONObject(mTeengStrings[row]);
+                                    JSONObject Teeng = mCurrentSjiepObject.getJSONObject(mTeengStrings[row]);
                                     JSONArray yonArray = null;
 
                                     if (Column == OPEN_COLUMN) {
@@ -366,14 +366,14 @@ public class YonTableFragment extends Fragment {
 
         // The Handler is bound to the main thread's looper, and the reload runs 100 ms after
         // onStart returns.
-        Handler handle = new Handler();
+        Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 mFormView.reloadData();
             }
         };
-        handle.postDelayed(runnable,100);
+        handler.postDelayed(runnable,100);
 
 
     }
