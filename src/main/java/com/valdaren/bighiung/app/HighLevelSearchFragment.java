@@ -52,7 +52,7 @@ public class HighLevelSearchFragment extends Fragment {
     Boolean isOpenCloseCondition = true;
     Boolean isYonCondition = true;
     Boolean isSiangNiuCondition = true;
-    Boolean isDeulyiConditon = true;
+    Boolean isDeulyiCondition = true;
     Boolean isDiungniuCondition = true;
 
     Boolean optionSelected = false;
@@ -61,13 +61,13 @@ public class HighLevelSearchFragment extends Fragment {
     int SjiepPickerViewSelectedIndex = 0;
     int TeengPickerViewSelectedIndex = 0;
     int OpenClosePickerViewSelectedIndex = 0;
-    int YonPicerViewSelectedIndex = 0;
+    int YonPickerViewSelectedIndex = 0;
     int DeulyiPickerViewSelectedIndex = 0;
     int DiungniuPickerViewSelectedIndex = 0;
     int SjiangNiuPickerViewSelectedIndex = 0;
 
     /*Selected condition string*/
-    String conditonForSjiep;
+    String conditionForSjiep;
     String conditionForTeeng;
     String conditionForOpenClose;
     String conditionForYon;
@@ -88,7 +88,7 @@ public class HighLevelSearchFragment extends Fragment {
     BighiungPickerView SjiepPickerView;
     BighiungPickerView TeengPickerView;
     BighiungPickerView OpenClosePickerView;
-    BighiungPickerView YonPicerView;
+    BighiungPickerView YonPickerView;
     BighiungPickerView SjiangNiuPickerView;
     BighiungPickerView DiungniuPickerView;
     BighiungPickerView DeulyiPickerView;
@@ -167,7 +167,7 @@ public class HighLevelSearchFragment extends Fragment {
         // OpenClose, and the first Yon of that array. They must stay in step with the pickers,
         // which pickerViewReloadData sets to row 0.
         JSONObject dict = SjiepYonArray.getJSONObject(0);
-        conditonForSjiep = Sjieps.get(0);
+        conditionForSjiep = Sjieps.get(0);
         Iterator itt = dict.keys();
         CurrentLevelList = new ArrayList<String>();
         if (itt.hasNext()) {
@@ -202,11 +202,11 @@ public class HighLevelSearchFragment extends Fragment {
         // stored Diungniu choice is cleared either way, as the picker goes back to 不限 or empties,
         // so doHighLevelSearch adds no A/B suffix filter from a stale selection.
         if (this.conditionForYon != null &&
-                "支脂祭眞仙宵侵鹽".contains(this.conditionForYon.substring(0, 1)) &&
+                YonMode.DIUNG_NIU_YON.contains(this.conditionForYon.substring(0, 1)) &&
                 this.conditionForSjiangNiu != null &&
-                "幫滂並明見溪羣疑曉影".contains(this.conditionForSjiangNiu)) {
+                YonMode.DIUNG_NIU_SJIANG_MO.contains(this.conditionForSjiangNiu)) {
             ArrayList<String> list = new ArrayList<String>();
-            list.add("不限");
+            list.add(NO_LIMITED);
             list.add("A類,重四");
             list.add("B類,重三");
             this.DiungNiuList = list;
@@ -235,7 +235,7 @@ public class HighLevelSearchFragment extends Fragment {
             SjiepPickerView = (BighiungPickerView) fragmentContentView.findViewById(R.id.SjiepPickerView);
             TeengPickerView = (BighiungPickerView) fragmentContentView.findViewById(R.id.TeengPickerView);
             OpenClosePickerView = (BighiungPickerView) fragmentContentView.findViewById(R.id.OpenClosePickerView);
-            YonPicerView = (BighiungPickerView) fragmentContentView.findViewById(R.id.yonPickerView);
+            YonPickerView = (BighiungPickerView) fragmentContentView.findViewById(R.id.yonPickerView);
             SjiangNiuPickerView = (BighiungPickerView) fragmentContentView.findViewById(R.id.SjiangNiuPickerView);
             DeulyiPickerView = (BighiungPickerView) fragmentContentView.findViewById(R.id.DeuLyiPickerView);
             DiungniuPickerView = (BighiungPickerView) fragmentContentView.findViewById(R.id.DiungNiuPickerView);
@@ -247,8 +247,8 @@ public class HighLevelSearchFragment extends Fragment {
             OpenClosePickerView.setOnSelectListener(new PickerViewSelectedListener());
             OpenClosePickerView.setTypeface(Utility.getSongti());
 
-            YonPicerView.setOnSelectListener(new PickerViewSelectedListener());
-            YonPicerView.setTypeface(Utility.getSongti());
+            YonPickerView.setOnSelectListener(new PickerViewSelectedListener());
+            YonPickerView.setTypeface(Utility.getSongti());
 
             SjiangNiuPickerView.setOnSelectListener(new PickerViewSelectedListener());
             SjiangNiuPickerView.setTypeface(Utility.getSongti());
@@ -334,7 +334,7 @@ public class HighLevelSearchFragment extends Fragment {
         }
         // conditionForDeu stays null until a tone is picked, so no tone clause is added before the
         // Deulyi picker is touched.
-        if (isDeulyiConditon && this.conditionForDeu != null && !conditionForDeu.contentEquals(NO_LIMITED)) {
+        if (isDeulyiCondition && this.conditionForDeu != null && !conditionForDeu.contentEquals(NO_LIMITED)) {
             // Every clause contains "=" and the base query does not, so this test tells whether an
             // earlier clause exists and an AND is needed. For example, SjengNjiu = '幫' followed by
             // a tone gives "SjengNjiu = '幫' AND  SjiengDeu = '平'".
@@ -354,7 +354,7 @@ public class HighLevelSearchFragment extends Fragment {
             // characters JyonPo carries an A or B suffix. With 支, an "A" Diungniu choice gives
             // JyonPo = '支A'. No choice, or 不限, gives (JyonPo = '支A' or  JyonPo = '支B').
             String Yon = conditionForYon.substring(0, 1);
-            if ("支脂祭眞仙宵侵鹽".contains(Yon)) {
+            if (YonMode.DIUNG_NIU_YON.contains(Yon)) {
                 if (isDiungniuCondition && conditionForDiungNiu != null && !conditionForDiungNiu.contentEquals(NO_LIMITED)) {
                     if (conditionForDiungNiu.contains("A")) {
                         SQLString += String.format("JyonPo = '%sA'", Yon);
@@ -385,7 +385,7 @@ public class HighLevelSearchFragment extends Fragment {
                 String key = itt.next().toString();
                 try {
                     String value = YonMode.YonSjiepDict.getString(key);
-                    if (value.contentEquals(this.conditonForSjiep)) {
+                    if (value.contentEquals(this.conditionForSjiep)) {
                         yonsOfSjiep.add(key);
                     }
                 } catch (JSONException e) {
@@ -397,7 +397,7 @@ public class HighLevelSearchFragment extends Fragment {
                 String yon = yonsOfSjiep.get(count);
                 // Each key is checked whole against the eight characters that take an A/B suffix,
                 // and gets the same Diungniu handling as a single Yon.
-                if (!"支脂祭眞仙宵侵鹽".contains(yon)) {
+                if (!YonMode.DIUNG_NIU_YON.contains(yon)) {
                     SQLString += String.format(" JyonPo = '%s'", yon);
                 } else {
                     if (this.conditionForDiungNiu != null && !conditionForDiungNiu.contentEquals(NO_LIMITED)) {
@@ -424,7 +424,7 @@ public class HighLevelSearchFragment extends Fragment {
         // matched.
         if (isOpenCloseCondition && this.conditionForOpenClose != null
                 && (!isSiangNiuCondition || conditionForSjiangNiu == null || !"幫滂並明".contains(conditionForSjiangNiu.replace("A","")) && !"幫滂並明".contains(conditionForSjiangNiu.replace("B","")))
-                && !this.conditonForSjiep.contentEquals("通")
+                && !this.conditionForSjiep.contentEquals("通")
                 && !"模魚虞鍾冬東".contains(conditionForYon)
                 && !("幫滂並明".contains(conditionForSjiangNiu.replace("A","")) || "幫滂並明".contains(conditionForSjiangNiu.replace("B",""))
         )) {
@@ -475,18 +475,18 @@ public class HighLevelSearchFragment extends Fragment {
         OpenClosePickerView.setData(CurrentOpenCloseArray);
         OpenClosePickerView.setSelected(0);
 
-        YonPicerView.setData(Utility.JSONArrayToList(CurrentYonArray));
-        YonPicerView.setSelected(0);
+        YonPickerView.setData(Utility.JSONArrayToList(CurrentYonArray));
+        YonPickerView.setSelected(0);
 
         SjiangNiuPickerView.setData(Utility.JSONArrayToList(SjiangNiuArray));
         SjiangNiuPickerView.setSelected(0);
 
-        ArrayList<String> tonoList = new ArrayList<String>();
-        tonoList.add("平");
-        tonoList.add("上");
-        tonoList.add("去");
-        tonoList.add("入");
-        DeulyiPickerView.setData(tonoList);
+        ArrayList<String> toneList = new ArrayList<String>();
+        toneList.add("平");
+        toneList.add("上");
+        toneList.add("去");
+        toneList.add("入");
+        DeulyiPickerView.setData(toneList);
         DeulyiPickerView.setSelected(0);
 
         // The Diungniu picker is filled only when refreshDiungNiuOptions found the current Yon and
@@ -567,7 +567,7 @@ public class HighLevelSearchFragment extends Fragment {
             switch (pickerView.getId()) {
                 case R.id.SjiepPickerView:
                     SjiepPickerViewSelectedIndex = row;
-                    conditonForSjiep = text;
+                    conditionForSjiep = text;
                     try {
                         CurrentSjiepObject = null;
                         // Finds the element whose single key equals the picked text and stops at
@@ -606,11 +606,11 @@ public class HighLevelSearchFragment extends Fragment {
 
                         TeengPickerView.setData(CurrentLevelList);
                         OpenClosePickerView.setData(CurrentOpenCloseArray);
-                        YonPicerView.setData(Utility.JSONArrayToList(CurrentYonArray));
+                        YonPickerView.setData(Utility.JSONArrayToList(CurrentYonArray));
 
                         TeengPickerView.setSelected(0);
                         OpenClosePickerView.setSelected(0);
-                        YonPicerView.setSelected(0);
+                        YonPickerView.setSelected(0);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -637,9 +637,9 @@ public class HighLevelSearchFragment extends Fragment {
                         conditionForYon = CurrentYonArray.getString(0);
 
                         OpenClosePickerView.setData(CurrentOpenCloseArray);
-                        YonPicerView.setData(Utility.JSONArrayToList(CurrentYonArray));
+                        YonPickerView.setData(Utility.JSONArrayToList(CurrentYonArray));
                         OpenClosePickerView.setSelected(0);
-                        YonPicerView.setSelected(0);
+                        YonPickerView.setSelected(0);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -654,8 +654,8 @@ public class HighLevelSearchFragment extends Fragment {
                         // Only the Yon level below is rebuilt. The Teeng choice stays as it is.
                         JSONObject currentLevel = CurrentSjiepObject.getJSONObject(conditionForTeeng);
                         CurrentYonArray = currentLevel.getJSONArray(conditionForOpenClose);
-                        YonPicerView.setData(Utility.JSONArrayToList(CurrentYonArray));
-                        YonPicerView.setSelected(0);
+                        YonPickerView.setData(Utility.JSONArrayToList(CurrentYonArray));
+                        YonPickerView.setSelected(0);
                         conditionForYon = CurrentYonArray.getString(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -664,7 +664,7 @@ public class HighLevelSearchFragment extends Fragment {
                     break;
 
                 case R.id.yonPickerView:
-                    YonPicerViewSelectedIndex = row;
+                    YonPickerViewSelectedIndex = row;
                     conditionForYon = text;
                     // Diungniu eligibility depends on the Yon's first character, so its options
                     // are recomputed on every Yon change.

@@ -66,7 +66,7 @@ public class HighLevelSearchTest extends AppTestCase {
         assertEquals("幫", screen.conditionForSjiangNiu);
 
         drag(R.id.SjiepPickerView, 2);
-        assertEquals("止", screen.conditonForSjiep);
+        assertEquals("止", screen.conditionForSjiep);
         assertEquals(Arrays.asList("三等"), screen.CurrentLevelList);
         assertEquals(4, screen.CurrentYonArray.length());
         drag(R.id.SjiangNiuPickerView, GHJYON);
@@ -98,13 +98,13 @@ public class HighLevelSearchTest extends AppTestCase {
     @Test
     public void dragSettlesOnTheNearestRowWithinTheList() {
         drag(R.id.SjiepPickerView, 1.4f);
-        assertEquals("江", screen.conditonForSjiep);
+        assertEquals("江", screen.conditionForSjiep);
         drag(R.id.SjiepPickerView, 100);
-        assertEquals("咸", screen.conditonForSjiep);
+        assertEquals("咸", screen.conditionForSjiep);
         drag(R.id.SjiepPickerView, -0.6f);
-        assertEquals("深", screen.conditonForSjiep);
+        assertEquals("深", screen.conditionForSjiep);
         drag(R.id.SjiepPickerView, -100);
-        assertEquals("通", screen.conditonForSjiep);
+        assertEquals("通", screen.conditionForSjiep);
     }
 
     @Test
