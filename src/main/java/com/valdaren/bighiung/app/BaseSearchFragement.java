@@ -213,19 +213,19 @@ public class BaseSearchFragement extends Fragment {
             }
         });
 
-        Button optionBtn1 = (Button) view.findViewById(R.id.TeengYonDo);
+        Button teengYonDoBtn = (Button) view.findViewById(R.id.TeengYonDo);
         // All four option buttons share one listener type that dispatches on the view id.
-        optionBtn1.setOnClickListener(new OptionBtnsListener());
+        teengYonDoBtn.setOnClickListener(new OptionBtnsListener());
 
-        Button optionBtn2 = (Button) view.findViewById(R.id.HighLevelSearch);
-        optionBtn2.setOnClickListener(new OptionBtnsListener());
+        Button highLevelSearchBtn = (Button) view.findViewById(R.id.HighLevelSearch);
+        highLevelSearchBtn.setOnClickListener(new OptionBtnsListener());
 
-        Button optionBtn3 = (Button) view.findViewById(R.id.PiunSjiepYonPiau);
-        optionBtn3.setOnClickListener(new OptionBtnsListener());
+        Button piunSjiepYonPiauBtn = (Button) view.findViewById(R.id.PiunSjiepYonPiau);
+        piunSjiepYonPiauBtn.setOnClickListener(new OptionBtnsListener());
 
 
-        Button optionBtn4 = (Button) view.findViewById(R.id.aboutBtn);
-        optionBtn4.setOnClickListener(new OptionBtnsListener());
+        Button aboutBtn = (Button) view.findViewById(R.id.aboutBtn);
+        aboutBtn.setOnClickListener(new OptionBtnsListener());
 
         // Back from the detail screen builds a new view, which lists the results kept here.
         if (yonModes != null) {
@@ -285,102 +285,102 @@ public class BaseSearchFragement extends Fragment {
             // row's values.
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.yon_item_cell, null);
-                TextView prewtv = (TextView) convertView.findViewById(R.id.IndexTV);
-                prewtv.setTypeface(Utility.getSongti());
+                TextView tv = (TextView) convertView.findViewById(R.id.IndexTV);
+                tv.setTypeface(Utility.getSongti());
 
-                prewtv = (TextView)convertView.findViewById(R.id.tsheTV);
-                prewtv.setTypeface(Utility.getSongti());
+                tv = (TextView)convertView.findViewById(R.id.tsheTV);
+                tv.setTypeface(Utility.getSongti());
 
-                prewtv = (TextView)convertView.findViewById(R.id.siauYon);
-                prewtv.setTypeface(Utility.getSongti());
+                tv = (TextView)convertView.findViewById(R.id.siauYon);
+                tv.setTypeface(Utility.getSongti());
 
-                prewtv = (TextView)convertView.findViewById(R.id.sjiep);
-                prewtv.setTypeface(Utility.getSongti());
+                tv = (TextView)convertView.findViewById(R.id.sjiep);
+                tv.setTypeface(Utility.getSongti());
 
-                prewtv = (TextView)convertView.findViewById(R.id.ngiQimTitle);
-                prewtv.setTypeface(Utility.getSongti());
+                tv = (TextView)convertView.findViewById(R.id.ngiQimTitle);
+                tv.setTypeface(Utility.getSongti());
 
 
-                prewtv = (TextView)convertView.findViewById(R.id.CHAR_TV);
-                prewtv.setTypeface(Utility.getSongti());
+                tv = (TextView)convertView.findViewById(R.id.CHAR_TV);
+                tv.setTypeface(Utility.getSongti());
 
-                prewtv = (TextView)convertView.findViewById(R.id.NgiQimTV);
-                prewtv.setTypeface(Utility.getSongti());
+                tv = (TextView)convertView.findViewById(R.id.NgiQimTV);
+                tv.setTypeface(Utility.getSongti());
 
-                prewtv = (TextView)convertView.findViewById(R.id.SjiepTV);
-                prewtv.setTypeface(Utility.getSongti());
+                tv = (TextView)convertView.findViewById(R.id.SjiepTV);
+                tv.setTypeface(Utility.getSongti());
 
-                prewtv = (TextView)convertView.findViewById(R.id.PyanTshetTV);
-                prewtv.setTypeface(Utility.getSongti());
+                tv = (TextView)convertView.findViewById(R.id.PyanTshetTV);
+                tv.setTypeface(Utility.getSongti());
 
-                prewtv = (TextView)convertView.findViewById(R.id.SiauYonTV);
-                prewtv.setTypeface(Utility.getSongti());
+                tv = (TextView)convertView.findViewById(R.id.SiauYonTV);
+                tv.setTypeface(Utility.getSongti());
 
-                prewtv = (TextView)convertView.findViewById(R.id.sjiengMoTV);
-                prewtv.setTypeface(Utility.getSongti());
+                tv = (TextView)convertView.findViewById(R.id.sjiengMoTV);
+                tv.setTypeface(Utility.getSongti());
 
-                prewtv = (TextView)convertView.findViewById(R.id.YonTV);
-                prewtv.setTypeface(Utility.getSongti());
+                tv = (TextView)convertView.findViewById(R.id.YonTV);
+                tv.setTypeface(Utility.getSongti());
 
-                prewtv = (TextView)convertView.findViewById(R.id.TeengTV);
-                prewtv.setTypeface(Utility.getSongti());
+                tv = (TextView)convertView.findViewById(R.id.TeengTV);
+                tv.setTypeface(Utility.getSongti());
 
-                prewtv = (TextView)convertView.findViewById(R.id.kheeighapTV);
-                prewtv.setTypeface(Utility.getSongti());
+                tv = (TextView)convertView.findViewById(R.id.kheeighapTV);
+                tv.setTypeface(Utility.getSongti());
 
-                prewtv = (TextView)convertView.findViewById(R.id.SjiengDeuTV);
-                prewtv.setTypeface(Utility.getSongti());
+                tv = (TextView)convertView.findViewById(R.id.SjiengDeuTV);
+                tv.setTypeface(Utility.getSongti());
 
-                prewtv = (TextView)convertView.findViewById(R.id.NgiNgiTV);
-                prewtv.setTypeface(Utility.getSongti());
+                tv = (TextView)convertView.findViewById(R.id.NgiNgiTV);
+                tv.setTypeface(Utility.getSongti());
             }
 
             YonMode mode = yonModes.get(position);
-            TextView prewtv = (TextView)convertView.findViewById(R.id.SjiepTV);
+            TextView tv = (TextView)convertView.findViewById(R.id.SjiepTV);
 
-            prewtv.setText(mode.Sjiep);
+            tv.setText(mode.Sjiep);
 
-            prewtv = (TextView)convertView.findViewById(R.id.NgiQimTV);
-            prewtv.setText(mode.NgiqimDisplayString);
+            tv = (TextView)convertView.findViewById(R.id.NgiQimTV);
+            tv.setText(mode.NgiqimDisplayString);
 
-            prewtv = (TextView)convertView.findViewById(R.id.IndexTV);
-            prewtv.setText(mode.Index);
+            tv = (TextView)convertView.findViewById(R.id.IndexTV);
+            tv.setText(mode.Index);
 
-            prewtv = (TextView)convertView.findViewById(R.id.CHAR_TV);
-            prewtv.setText(mode.mCHAR);
+            tv = (TextView)convertView.findViewById(R.id.CHAR_TV);
+            tv.setText(mode.mCHAR);
 
-            prewtv = (TextView)convertView.findViewById(R.id.PyanTshetTV);
-            prewtv.setText(mode.PyanTshet);
+            tv = (TextView)convertView.findViewById(R.id.PyanTshetTV);
+            tv.setText(mode.PyanTshet);
 
-            prewtv = (TextView)convertView.findViewById(R.id.SiauYonTV);
-            prewtv.setText(mode.SieuYonDisplayString);
+            tv = (TextView)convertView.findViewById(R.id.SiauYonTV);
+            tv.setText(mode.SieuYonDisplayString);
 
-            prewtv = (TextView)convertView.findViewById(R.id.sjiengMoTV);
-            prewtv.setText(mode.SjiengMoDisplayString);
+            tv = (TextView)convertView.findViewById(R.id.sjiengMoTV);
+            tv.setText(mode.SjiengMoDisplayString);
 
-            prewtv = (TextView)convertView.findViewById(R.id.YonTV);
-            prewtv.setText(mode.YonDisplayString);
+            tv = (TextView)convertView.findViewById(R.id.YonTV);
+            tv.setText(mode.YonDisplayString);
 
-            prewtv = (TextView)convertView.findViewById(R.id.TeengTV);
+            tv = (TextView)convertView.findViewById(R.id.TeengTV);
             // DiungNjiuDisplayString takes precedence. TeengDisplayString is shown only when it is
             // null.
             if( mode.DiungNjiuDisplayString != null )
             {
-                prewtv.setText(mode.DiungNjiuDisplayString);
+                tv.setText(mode.DiungNjiuDisplayString);
             }
             else
             {
-                prewtv.setText(mode.TeengDisplayString);
+                tv.setText(mode.TeengDisplayString);
             }
 
-            prewtv = (TextView)convertView.findViewById(R.id.kheeighapTV);
-            prewtv.setText(mode.KhaiGhapDisplayString);
+            tv = (TextView)convertView.findViewById(R.id.kheeighapTV);
+            tv.setText(mode.KhaiGhapDisplayString);
 
 
-            prewtv = (TextView)convertView.findViewById(R.id.SjiengDeuTV);
-            prewtv.setText(mode.SjiengDeuDisplayString);
-            prewtv = (TextView)convertView.findViewById(R.id.NgiNgiTV);
-            prewtv.setText(mode.JiNgi);
+            tv = (TextView)convertView.findViewById(R.id.SjiengDeuTV);
+            tv.setText(mode.SjiengDeuDisplayString);
+            tv = (TextView)convertView.findViewById(R.id.NgiNgiTV);
+            tv.setText(mode.JiNgi);
             return convertView;
         }
     }
@@ -405,10 +405,10 @@ public class BaseSearchFragement extends Fragment {
                     ft.hide(self).add(R.id.RootLayout, yonTablefragment).addToBackStack(null).commit();
                     break;
                 case R.id.TeengYonDo:
-                    YonDoFragment yonDoFragemt = new YonDoFragment();
+                    YonDoFragment yonDoFragment = new YonDoFragment();
                     ft = getFragmentManager().beginTransaction();
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    ft.hide(self).add(R.id.RootLayout, yonDoFragemt).addToBackStack(null).commit();
+                    ft.hide(self).add(R.id.RootLayout, yonDoFragment).addToBackStack(null).commit();
                     break;
                 case R.id.aboutBtn:
                     AboutFragment aboutFragement = new AboutFragment();

@@ -205,48 +205,48 @@ public class HighLevelSearchResultsFragment extends Fragment {
                     // the previous row's text.
                     YonMode yonMode = results.get(position);
 
-                    TextView tsheTV = (TextView) convertView.findViewById(R.id.SjiepTV);
-                    tsheTV.setText(yonMode.Sjiep);
+                    TextView tv = (TextView) convertView.findViewById(R.id.SjiepTV);
+                    tv.setText(yonMode.Sjiep);
 
-                    tsheTV = (TextView) convertView.findViewById(R.id.NgiQimTV);
-                    tsheTV.setText(yonMode.NgiqimDisplayString);
+                    tv = (TextView) convertView.findViewById(R.id.NgiQimTV);
+                    tv.setText(yonMode.NgiqimDisplayString);
 
-                    tsheTV = (TextView) convertView.findViewById(R.id.IndexTV);
-                    tsheTV.setText(yonMode.Index);
+                    tv = (TextView) convertView.findViewById(R.id.IndexTV);
+                    tv.setText(yonMode.Index);
 
-                    tsheTV = (TextView) convertView.findViewById(R.id.CHAR_TV);
-                    tsheTV.setText(yonMode.mCHAR);
+                    tv = (TextView) convertView.findViewById(R.id.CHAR_TV);
+                    tv.setText(yonMode.mCHAR);
 
-                    tsheTV = (TextView) convertView.findViewById(R.id.PyanTshetTV);
-                    tsheTV.setText(yonMode.PyanTshet);
+                    tv = (TextView) convertView.findViewById(R.id.PyanTshetTV);
+                    tv.setText(yonMode.PyanTshet);
 
-                    tsheTV = (TextView) convertView.findViewById(R.id.SiauYonTV);
-                    tsheTV.setText(yonMode.SieuYonDisplayString);
+                    tv = (TextView) convertView.findViewById(R.id.SiauYonTV);
+                    tv.setText(yonMode.SieuYonDisplayString);
 
-                    tsheTV = (TextView) convertView.findViewById(R.id.sjiengMoTV);
-                    tsheTV.setText(yonMode.SjiengMoDisplayString);
+                    tv = (TextView) convertView.findViewById(R.id.sjiengMoTV);
+                    tv.setText(yonMode.SjiengMoDisplayString);
 
-                    tsheTV = (TextView) convertView.findViewById(R.id.YonTV);
-                    tsheTV.setText(yonMode.YonDisplayString);
+                    tv = (TextView) convertView.findViewById(R.id.YonTV);
+                    tv.setText(yonMode.YonDisplayString);
 
-                    tsheTV = (TextView) convertView.findViewById(R.id.TeengTV);
+                    tv = (TextView) convertView.findViewById(R.id.TeengTV);
                     // DiungNjiuDisplayString takes priority, and TeengDisplayString is shown only
                     // when it is null. The detail screen uses the same rule.
                     if (yonMode.DiungNjiuDisplayString != null) {
-                        tsheTV.setText(yonMode.DiungNjiuDisplayString);
+                        tv.setText(yonMode.DiungNjiuDisplayString);
                     }
                     else {
-                        tsheTV.setText(yonMode.TeengDisplayString);
+                        tv.setText(yonMode.TeengDisplayString);
                     }
 
-                    tsheTV = (TextView) convertView.findViewById(R.id.kheeighapTV);
-                    tsheTV.setText(yonMode.KhaiGhapDisplayString);
+                    tv = (TextView) convertView.findViewById(R.id.kheeighapTV);
+                    tv.setText(yonMode.KhaiGhapDisplayString);
 
-                    tsheTV = (TextView) convertView.findViewById(R.id.SjiengDeuTV);
-                    tsheTV.setText(yonMode.SjiengDeuDisplayString);
+                    tv = (TextView) convertView.findViewById(R.id.SjiengDeuTV);
+                    tv.setText(yonMode.SjiengDeuDisplayString);
 
-                    tsheTV = (TextView) convertView.findViewById(R.id.NgiNgiTV);
-                    tsheTV.setText(yonMode.JiNgi);
+                    tv = (TextView) convertView.findViewById(R.id.NgiNgiTV);
+                    tv.setText(yonMode.JiNgi);
 
                     return convertView;
                 }
