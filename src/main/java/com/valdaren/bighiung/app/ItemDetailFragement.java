@@ -137,7 +137,7 @@ public class ItemDetailFragement extends Fragment {
                     String pathYonSjiep = null;
                     // The first attempt is a direct lookup of this entry's JyonPo in YonSjiepDict.
                     if (YonMode.YonSjiepDict.has(obj.JyonPo)){
-                        pathYonSjiep = YonMode.YonSjiepDict.getString(obj.JyonPo).toString();
+                        pathYonSjiep = YonMode.YonSjiepDict.getString(obj.JyonPo);
                     }
                     //if we get them, let's add those infos to the dictionary
                     CHARDetailInfors = new ArrayMap();

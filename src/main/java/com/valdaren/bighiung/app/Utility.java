@@ -86,7 +86,7 @@ public class Utility {
      * read or parse failure.
      */
     public static JSONObject JSONObjectWithRaw(int rawSource){
-        JSONObject newArray = null;
+        JSONObject newObject = null;
 
         try {
             InputStream inputStream = OpenCCApplication.getContext().getResources().openRawResource(rawSource);
@@ -97,7 +97,7 @@ public class Utility {
 
             String jsonText = new String(buffer, "utf-8");
 
-            newArray = new JSONObject(jsonText);
+            newObject = new JSONObject(jsonText);
 
             inputStream.close();
 
@@ -107,7 +107,7 @@ public class Utility {
             e.printStackTrace();
         }
 
-        return newArray;
+        return newObject;
     }
 
     public static Object getObjectAtIndex(JSONObject obj, int index){
@@ -145,14 +145,14 @@ public class Utility {
      * This is a non-static inner class, so creating one needs an enclosing Utility instance. Both
      * constructors are package-private.
      */
-    public class ColorARBG{
+    public class ColorARGB{
         public float Alpha;
         public float Red;
         public float Blue;
         public float Green;
 
-        ColorARBG(){}
-        ColorARBG(float a, float r, float g, float b)
+        ColorARGB(){}
+        ColorARGB(float a, float r, float g, float b)
         {
             this.Alpha = a;
             this.Red = r;

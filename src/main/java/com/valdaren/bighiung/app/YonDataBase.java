@@ -38,7 +38,6 @@ public class YonDataBase {
      */
     YonDataBase() throws IOException {
         try {
-            String PAKAGE_NAME = OpenCCApplication.getContext().getPackageName();
             String filePath = OpenCCApplication.getContext().getApplicationInfo().dataDir;
             String DATABASE_FILENAME = "kuangjyon.sqlite";
             String DATABASE_PATH = filePath + "/Database/";
@@ -52,7 +51,6 @@ public class YonDataBase {
             }
             // copy the bundled database out of the raw resources on first use
             if (!(new File(databaseFilename)).exists()) {
-                Log.d("aa", "bbb");
                 InputStream is = OpenCCApplication.getContext().getResources().openRawResource(R.raw.kuangjyon);
                 FileOutputStream fos = null;
                 try {
@@ -102,9 +100,9 @@ public class YonDataBase {
         return cha;
     }
 
-    YonMode SearchForPyanTshet(String pyanTschet) throws IOException, JSONException {
+    YonMode SearchForPyanTshet(String pyanTshet) throws IOException, JSONException {
         Cursor c = database.rawQuery("SELECT * FROM Jyonten" +
-                " WHERE PyanTshet = ? limit 1", new String[]{String.valueOf(pyanTschet)});
+                " WHERE PyanTshet = ? limit 1", new String[]{String.valueOf(pyanTshet)});
 
         Log.i("c.getCount() db %c", String.valueOf(c.getCount()));
 
@@ -118,9 +116,9 @@ public class YonDataBase {
         return new YonMode(c);
     }
 
-    YonMode SearchForChar(String charater) throws IOException, JSONException {
+    YonMode SearchForChar(String character) throws IOException, JSONException {
         Cursor c = database.rawQuery("SELECT * FROM Jyonten" +
-                " WHERE CHAR = ? limit 1", new String[]{String.valueOf(charater)});
+                " WHERE CHAR = ? limit 1", new String[]{String.valueOf(character)});
 
         // Positions the cursor on the matching row before YonMode reads it by column index.
         if (c.moveToNext()) {

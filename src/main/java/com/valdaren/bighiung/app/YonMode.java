@@ -148,7 +148,7 @@ public class YonMode {
      */
     private  void generateNgiQim() throws JSONException {
 
-        String ngiQim = new String();
+        String ngiQim = "";
         // The initial is looked up by the display form, for example "幫母", not by the bare
         // SjiengNjiu.
         ngiQim = ngiQim + NgiqimDict.getString(SjiengMoDisplayString.toString());
