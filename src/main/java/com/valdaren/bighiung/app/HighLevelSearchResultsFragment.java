@@ -114,16 +114,13 @@ public class HighLevelSearchResultsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (results == null) {
-            getFragmentManager().popBackStack();
-            return;
-        }
 
         // Runs on every onStart, so the count reflects the list as it is each time the fragment
         // becomes visible.
         titleView.setText("查询结果:"+(results != null ? results.size() : 0)+"项");
 
-        // With no results the list keeps whatever adapter it already had.
+        // Without results, as when the system has restarted the app, the screen goes back to the
+        // conditions.
         if (results != null) {
             listView.setAdapter(new BaseAdapter() {
                 @Override
@@ -251,6 +248,8 @@ public class HighLevelSearchResultsFragment extends Fragment {
                     return convertView;
                 }
             });
+        } else {
+            getFragmentManager().popBackStack();
         }
 
 
